@@ -183,6 +183,10 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		this.information = (InteractiveScissorsInformation)information;
 	}
 	
+	public void addListener(SegmentationListener listener) {
+		listeners.add(listener);
+	}
+	
 
 	public void unpause() {
 		this.paused = false;
