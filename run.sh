@@ -41,5 +41,7 @@ done
   echo "org.osgi.framework.bootdelegation=sun.awt.*"
 } > "$CONF/config.ini"
 
+# GTK's overlay scroll bars would be hidden under the embedded AWT canvas
+export GTK_OVERLAY_SCROLLING=0
 exec "${JAVA:-java}" -jar "$LAUNCHER" -install "$BUNDLES" -configuration "$CONF" \
   -data "$RUN/workspace" -clean -consoleLog -nosplash "$@"

@@ -64,6 +64,7 @@ public class ImageView extends ViewPart implements IPartListener2 {
 		panel.setBackground(new Color(230, 230, 230));
 		panel.add(canvas);
 		frame.add(panel);
+		frame.validate();
 		// A minimum size equal to the image makes scrollbars appear once the view is smaller than
 		// the image.
 		scrolledComposite.setMinSize(width, height);
@@ -121,8 +122,11 @@ public class ImageView extends ViewPart implements IPartListener2 {
 	public void partVisible(IWorkbenchPartReference partRef) {}
 	
 	public void dispose() {
+		// partClosed has disposed it already when the workbench disposes the part
+		if (scrolledComposite == null) return;
+		// Disposing the composite also disposes the embedded AWT frame, on the AWT thread: a
+		// frame.dispose() here, on the SWT thread, would wait for AWT forever.
 		scrolledComposite.dispose();
-		frame.dispose();
 		
 		scrolledComposite = null;
 		// The canvas exists only after createCanvas, so the algorithm is stopped only when both
