@@ -44,4 +44,4 @@ done
 # GTK's overlay scroll bars would be hidden under the embedded AWT canvas
 export GTK_OVERLAY_SCROLLING=0
 exec "${JAVA:-java}" -jar "$LAUNCHER" -install "$BUNDLES" -configuration "$CONF" \
-  -data "$RUN/workspace" -clean -consoleLog -nosplash "$@"
+  -data "$RUN/workspace" -clean -clearPersistedState -consoleLog -nosplash "$@"

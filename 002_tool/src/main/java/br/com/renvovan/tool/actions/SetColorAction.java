@@ -10,6 +10,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.ColorDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 public class SetColorAction extends Action {
 
@@ -29,7 +30,8 @@ public class SetColorAction extends Action {
 
 	@Override
 	public void run() {
-		ColorDialog dialog = new ColorDialog(Display.getCurrent().getActiveShell());
+		ColorDialog dialog = new ColorDialog(
+				PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 		dialog.setRGB(rgb);
 		RGB chosen = dialog.open();
 		if (chosen != null) {

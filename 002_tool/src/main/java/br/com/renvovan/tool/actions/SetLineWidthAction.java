@@ -7,7 +7,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 public class SetLineWidthAction extends Action {
 
@@ -21,8 +21,9 @@ public class SetLineWidthAction extends Action {
 
 	@Override
 	public void run() {
-		InputDialog dialog = new InputDialog(Display.getCurrent().getActiveShell(),
-				"Change Pen Width", "Pen width:", Integer.toString(paintTool.getLineWidth()),
+		InputDialog dialog = new InputDialog(
+				PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), "Change Pen Width",
+				"Pen width:", Integer.toString(paintTool.getLineWidth()),
 				new IInputValidator() {
 					public String isValid(String text) {
 						return width(text) > 0 ? null : "The width must be a positive number.";
