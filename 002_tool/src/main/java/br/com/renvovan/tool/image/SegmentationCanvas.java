@@ -40,11 +40,16 @@ public class SegmentationCanvas extends Canvas {
 	private List<Layer> layers = new CopyOnWriteArrayList<Layer>();
 	private ISegmentationTool tool;
 	private ISegmentationAlgorithm segmentationAlgorithm;
+	/**
+	 * Off-screen image the layers are painted on, at image size; used by the AWT thread only.
+	 */
+	private BufferedImage buffer;
 
 	public SegmentationCanvas(ImageView view, int width, int height) {
 		this.view = view;
 		this.width = width;
 		this.height = height;
+		this.buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		setSize(width, height);
 		setPreferredSize(new Dimension(width, height));
 		addLayer(new Layer(LAYER_IMAGE));
@@ -162,7 +167,6 @@ public class SegmentationCanvas extends Canvas {
 	}
 
 	public void paint(Graphics g) {
-		BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = buffer.createGraphics();
 		g2d.setColor(getBackground());
 		g2d.fillRect(0, 0, width, height);
