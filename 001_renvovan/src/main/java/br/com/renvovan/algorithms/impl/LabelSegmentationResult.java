@@ -92,19 +92,23 @@ public class LabelSegmentationResult implements SegmentationResult{
 		
 		List<BufferedImage> results = new LinkedList<BufferedImage>();
 		
+		// The source is drawn once onto an ARGB image, so any source type gives its colours as ARGB pixels.
+		BufferedImage argb = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		argb.createGraphics().drawImage(image, 0, 0, null);
+		
 		for (int label : labelSet) {
 			
 			// A new ARGB image starts fully transparent, so pixels outside the label stay
 			// see-through.
 			BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			
-			WritableRaster readRaster = image.getRaster();
+			WritableRaster readRaster = argb.getRaster();
 			WritableRaster writeRaster = result.getRaster();
 			
 			for (int i = 0; i < width; i++) {
 				for (int j = 0; j < height; j++) {
 					if (labels[i][j] == label) {
-						// Raw data elements are copied as they are, without color conversion.
+						// Both images are ARGB, so the data elements are copied as they are.
 						Object pixel = readRaster.getDataElements(i, j, null);
 						writeRaster.setDataElements(i, j, pixel);
 					}
