@@ -73,6 +73,7 @@ public class Client {
 			algorithm = new InteractiveScissorsSegmentation(image);
 		} catch (NotGrayscaleException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		// Only start() is timed; the difference in milliseconds is printed as seconds, e.g. 2500

@@ -52,8 +52,8 @@ public class ImageFilters {
 				Object gx = rasterGx.getDataElements(i, j, null);
 				Object gy = rasterGy.getDataElements(i, j, null);
 				// Only the red component of each response is used; responses of 30 and 40 give a
-				// magnitude of 50.
-				int result = (int)Math.sqrt(Math.pow(cmGx.getRed(gx), 2) + Math.pow(cmGy.getRed(gy), 2));
+				// magnitude of 50. Magnitudes above 255 are stored as 255.
+				int result = Math.min(255, (int)Math.sqrt(Math.pow(cmGx.getRed(gx), 2) + Math.pow(cmGy.getRed(gy), 2)));
 				rasterResult.setPixel(i, j, new int[] {result});
 			}
 		}
@@ -112,20 +112,28 @@ public class ImageFilters {
 		// Edge pixels are written as index 1; all others stay 0.
 		BufferedImage edges = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
 		BufferedImage laplacian = filterLaplacian(image);
+		// The gray Laplacian clamps negative responses to 0. Its kernel sums to zero, so the
+		// inverted image gives the negated response, which holds them.
+		BufferedImage inverted = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+		for (int i = 0; i < width; i++) {
+			for (int j = 0; j < height; j++) {
+				inverted.getRaster().setSample(i, j, 0, 255 - (image.getRaster().getSample(i, j, 0) & 0xFF));
+			}
+		}
+		Raster rasterNegative = filterLaplacian(inverted).getRaster();
 		
 		int[] neighborsX = new int[8];
 		int[] neighborsY = new int[8];
 		
 		Raster rasterInput = laplacian.getRaster();
 		WritableRaster rasterEdges = edges.getRaster();
-		byte[] data = new byte[1];
-		byte[] dataNeighbor = new byte[1];
+		int[] data = new int[1];
+		int[] dataNeighbor = new int[1];
 		
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				// Data elements are Java bytes, so stored samples above 127 read back as negative
-				// values here.
-				rasterInput.getDataElements(i, j, data);
+				// The signed response: the positive part less the negative part.
+				data[0] = rasterInput.getSample(i, j, 0) - rasterNegative.getSample(i, j, 0);
 				// Zero-valued pixels cannot start a crossing.
 				if (data[0] != 0) {
 					if (data[0] > 0) {
@@ -135,7 +143,7 @@ public class ImageFilters {
 						// marks at most one edge pixel.
 						for (int k = 0; k < neighbors; k++) {
 							// For each neighbor with negative value, generate a border pixel
-							rasterInput.getDataElements(neighborsX[k], neighborsY[k], dataNeighbor);
+							dataNeighbor[0] = rasterInput.getSample(neighborsX[k], neighborsY[k], 0) - rasterNegative.getSample(neighborsX[k], neighborsY[k], 0);
 							if ((dataNeighbor[0] < 0) && (data[0] - dataNeighbor[0]) > threshold) {
 								// Marks whichever side of the crossing is closer to zero; when
 								// both magnitudes match, the neighbor is marked.
@@ -154,7 +162,7 @@ public class ImageFilters {
 						
 						for (int k = 0; k < neighbors; k++) {
 							// For each neighbor with positive value, generate a border pixel
-							rasterInput.getDataElements(neighborsX[k], neighborsY[k], dataNeighbor);
+							dataNeighbor[0] = rasterInput.getSample(neighborsX[k], neighborsY[k], 0) - rasterNegative.getSample(neighborsX[k], neighborsY[k], 0);
 							if (dataNeighbor[0] > 0) {
 								if ((-data[0] < dataNeighbor[0]) && (dataNeighbor[0] - data[0]) > threshold) {
 									//TODO: This have to set pixel in the image or tagged?
@@ -201,11 +209,11 @@ public class ImageFilters {
 		
 		kernel[0] = new int[] {0, 0, 3, 2, 2, 2, 3, 0, 0};
 		kernel[1] = new int[] {0, 2, 3, 5, 5, 5, 3, 2, 0};
-		kernel[2] = new int[] {3, 3, 5, 3, 0, 3, 5, 3, 5};
+		kernel[2] = new int[] {3, 3, 5, 3, 0, 3, 5, 3, 3};
 		kernel[3] = new int[] {2, 5, 3, -12, -23, -12, 3, 5, 2};
 		kernel[4] = new int[] {2, 5, 0, -23, -40, -23, 0, 5, 2};
 		kernel[5] = new int[] {2, 5, 3, -12, -23, -12, 3, 5, 2};
-		kernel[6] = new int[] {3, 3, 5, 3, 0, 3, 5, 3, 5};
+		kernel[6] = new int[] {3, 3, 5, 3, 0, 3, 5, 3, 3};
 		kernel[7] = new int[] {0, 2, 3, 5, 5, 5, 3, 2, 0};
 		kernel[8] = new int[] {0, 0, 3, 2, 2, 2, 3, 0, 0};
 		

@@ -125,8 +125,9 @@ public class ImageUtil {
 	}
 	
 	public static boolean isGrayScale(BufferedImage image) {
-		// Gray and binary types are accepted without scanning pixels.
-		if ((image.getType() == BufferedImage.TYPE_BYTE_BINARY) || (image.getType() == BufferedImage.TYPE_BYTE_GRAY) || (image.getType() == BufferedImage.TYPE_USHORT_GRAY)) {
+		// Gray types are accepted without scanning pixels; binary images, whose palette may hold
+		// colours, are scanned below.
+		if ((image.getType() == BufferedImage.TYPE_BYTE_GRAY) || (image.getType() == BufferedImage.TYPE_USHORT_GRAY)) {
 			return true;
 		}
 		

@@ -32,6 +32,17 @@ public class ImageFiltersTest {
 			assertEquals(0, gy.getRaster().getSample(x, 5, 0));
 			assertEquals("x " + x, edge, g.getRaster().getSample(x, 5, 0) > 0);
 		}
+
+		// a bright lower left quarter: at its corner both responses are strong, so the magnitude
+		// is above 255 and stored as 255
+		BufferedImage corner = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_BYTE_GRAY);
+		for (int x = 0; x < EDGE; x++)
+			for (int y = EDGE; y < SIZE; y++)
+				corner.getRaster().setSample(x, y, 0, 200);
+		g = ImageFilters.filterGradient(corner);
+		for (int x = EDGE - 1; x <= EDGE; x++)
+			for (int y = EDGE - 1; y <= EDGE; y++)
+				assertEquals(255, g.getRaster().getSample(x, y, 0));
 	}
 
 	@Test
@@ -39,7 +50,13 @@ public class ImageFiltersTest {
 		BufferedImage laplacian = ImageFilters.filterLaplacian(step());
 		assertEquals(0, laplacian.getRaster().getSample(4, 5, 0));
 		assertEquals(5 * 30, laplacian.getRaster().getSample(EDGE, 5, 0));
-		assertOnlyNearTheStep(ImageFilters.filterLaplacianZeroCrossing(step()));
+		// the response is +150 on the dark side and -150 on the bright side: the crossing lies
+		// between them, two pixels in from the zero border
+		BufferedImage crossings = ImageFilters.filterLaplacianZeroCrossing(step());
+		for (int x = 0; x < SIZE; x++)
+			for (int y = 0; y < SIZE; y++)
+				assertEquals(x + "," + y, (x == EDGE - 1 || x == EDGE) && y >= 2 && y < SIZE - 2 ? 1 : 0,
+						crossings.getRaster().getSample(x, y, 0));
 
 		int[][] laplacian2 = ImageFilters.filterLaplacian2(step());
 		assertEquals(0, laplacian2[2][10]);

@@ -37,8 +37,8 @@ public class InteractiveGrowCutSegmentation implements InteractiveSegmentationAl
 	private boolean grayscale;
 	private Set<SegmentationListener> listeners;
 	
-	private boolean finished;
-	private boolean paused;
+	private volatile boolean finished;
+	private volatile boolean paused;
 	
 	public InteractiveGrowCutSegmentation(BufferedImage source, GrowCutInformation information) {
 		this.source = source;

@@ -51,9 +51,9 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 	private Set<SegmentationListener> listeners;
 	
 	/** Whether the segmentation is finished or not */
-	private boolean finished;
+	private volatile boolean finished;
 	/** Whether the segmentation is paused or not */
-	private boolean paused;
+	private volatile boolean paused;
 	/** Last seed calculated */
 	private Point lastSeed;
 	
@@ -403,12 +403,12 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		        return null;
 			}
 			
-			// The last element replaces the root and is sifted down, and the removed pixel's index
-			// becomes -1.
+			// The last element replaces the root and is sifted down, which also records its new
+			// slot, and the removed pixel's index becomes -1.
 			Pixel result = queue[1];
 		    queue[1] = queue[size];
 		    queue[size--] = null;  // Drop extra ref to let GC reclaim
-		    if (size > 1) {
+		    if (size > 0) {
 		        fixDown(1);
 		    }
 		
@@ -711,14 +711,14 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		int count1 = 0;
 		int count2 = 0;
 		
-		for(int k=i-sizeH; k<i+sizeH; k++)
+		for(int k=i-sizeH; k<=i+sizeH; k++)
 		{
 			for(int l=j-sizeW; l<j; l++)
 			{
 				region1[count1++] = image[k][l];
 			}
 			
-			for(int l=j+1; l<j+sizeW; l++)
+			for(int l=j+1; l<=j+sizeW; l++)
 			{
 				region2[count2++] = image[k][l];
 			}
@@ -763,7 +763,7 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		
 		for(int k=i-sizeW; k<i; k++)
 		{
-			for(int l=j-sizeH; l<j+sizeH; l++)
+			for(int l=j-sizeH; l<=j+sizeH; l++)
 			{
 				region1[count++] = image[k][l];
 			}
@@ -771,9 +771,9 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		
 		count = 0;
 		
-		for(int k=i+1; k<i+sizeW; k++)
+		for(int k=i+1; k<=i+sizeW; k++)
 		{
-			for(int l=j-sizeH; l<j+sizeH; l++)
+			for(int l=j-sizeH; l<=j+sizeH; l++)
 			{
 				region2[count++] = image[k][l];
 			}
