@@ -29,6 +29,7 @@ public class SaveImageAction extends Action implements IMenuCreator {
 	private final IWorkbenchWindow window;
 	private Menu dropDownMenu;
 	private Menu dropDownMenu1;
+	private Menu dropDownMenu1Parent;
 	private FileDialog dialog;
 
 	public SaveImageAction(IWorkbenchWindow window, String label) {
@@ -50,6 +51,10 @@ public class SaveImageAction extends Action implements IMenuCreator {
 	public void dispose() {
 		if (dropDownMenu != null) {
 			dropDownMenu.dispose();
+		}
+		if (dropDownMenu1 != null) {
+			dropDownMenu1.dispose();
+			dropDownMenu1Parent.dispose();
 		}
 	}
 
@@ -91,7 +96,7 @@ public class SaveImageAction extends Action implements IMenuCreator {
 
 	private void createDropDown(Menu parent) {
 		if (dropDownMenu1 == null) {
-			Menu menu = new Menu(parent);
+			Menu menu = dropDownMenu1Parent = new Menu(parent);
 			MenuManager menuManager = new MenuManager("Save");
 			addActionsToMenu(menuManager);
 			// Index -1 appends the items after anything already in the menu.

@@ -185,7 +185,7 @@ public class GrowCutAlgorithm implements ISegmentationAlgorithm {
       toolbar.insertAfter("renvoVanTool.stopSegmentation", this.contributionPencil);
       toolbar.insertAfter("renvoVanTool.stopSegmentation", this.contributionColor);
       toolbar.insertAfter("renvoVanTool.stopSegmentation", this.contributionLineWidth);
-      toolbar.insertAfter("renvoVanTool.stopSegmentation", new Separator());
+      toolbar.insertAfter("renvoVanTool.stopSegmentation", new Separator("renvoVanTool.growCutSeparator"));
       toolbar.update(true);
    }
 
@@ -203,6 +203,7 @@ public class GrowCutAlgorithm implements ISegmentationAlgorithm {
       toolbar.remove("renvoVanTool.stopSegmentation");
       toolbar.remove("renvoVanTool.startSegmentation");
       toolbar.remove("renvoVanTool.setAutomatic");
+      toolbar.remove("renvoVanTool.growCutSeparator");
       toolbar.update(true);
    }
 

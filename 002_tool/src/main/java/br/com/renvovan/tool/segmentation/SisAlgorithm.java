@@ -175,7 +175,7 @@ public class SisAlgorithm implements ISegmentationAlgorithm {
       toolbar.insertAfter("renvoVanTool.setAutomatic", this.contributionStartSegmentation);
       toolbar.insertAfter("renvoVanTool.startSegmentation", this.contributionStopSegmentation);
       toolbar.insertAfter("renvoVanTool.stopSegmentation", this.contributionPath);
-      toolbar.insertAfter("renvoVanTool.stopSegmentation", new Separator());
+      toolbar.insertAfter("renvoVanTool.stopSegmentation", new Separator("renvoVanTool.sisSeparator"));
       toolbar.update(true);
    }
 
@@ -188,6 +188,7 @@ public class SisAlgorithm implements ISegmentationAlgorithm {
       toolbar.remove("renvoVanTool.stopSegmentation");
       toolbar.remove("renvoVanTool.startSegmentation");
       toolbar.remove("renvoVanTool.setAutomatic");
+      toolbar.remove("renvoVanTool.sisSeparator");
       toolbar.update(true);
    }
 
@@ -216,7 +217,7 @@ public class SisAlgorithm implements ISegmentationAlgorithm {
     * This coalesces path events. Any number of events during a run collapse into at most one
     * follow-up run. Unlike painting, there is no delay and the current run is not stopped.
     */
-   public void pathEvent() {
+   public synchronized void pathEvent() {
       if (this.automatic) {
          if (!this.jobScheduled) {
             this.jobScheduled = true;
@@ -260,13 +261,15 @@ public class SisAlgorithm implements ISegmentationAlgorithm {
 
          @Override
          public void done(IJobChangeEvent event) {
-            if (event.getResult().isOK()) {
-               jobScheduled = false;
-               segmentationStopped();
-               if (runAgain) {
-                  runAgain = false;
-                  jobScheduled = true;
-                  job.schedule();
+            synchronized (SisAlgorithm.this) {
+               if (event.getResult().isOK()) {
+                  jobScheduled = false;
+                  segmentationStopped();
+                  if (runAgain) {
+                     runAgain = false;
+                     jobScheduled = true;
+                     job.schedule();
+                  }
                }
             }
          }
