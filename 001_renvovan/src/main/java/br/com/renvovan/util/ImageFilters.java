@@ -96,7 +96,6 @@ public class ImageFilters {
 		// Uses the gray copy's type, so the result is single-band gray.
 		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
 		operator.filter(image, result);
-		rasterOutput = result.getRaster();
 		
 		//TODO: Test and return really "result" variable
 		return result;

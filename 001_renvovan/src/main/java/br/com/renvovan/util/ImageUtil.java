@@ -145,7 +145,7 @@ public class ImageUtil {
 				
 				// Components are read through the color model, so indexed images are checked by
 				// palette color.
-				if (!((r == g) && (r == b) && (r == b))) {
+				if (!((r == g) && (r == b))) {
 					return false;
 				}
 			}

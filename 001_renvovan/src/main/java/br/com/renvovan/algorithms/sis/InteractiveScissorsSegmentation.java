@@ -45,8 +45,8 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 	private int height;
 	/** Segmentation Information */
 	private InteractiveScissorsInformation information;
-	/** Variable used to calculate single cost of pixels */
-	private double[][] magic;
+	/** Static part of the local cost of each pixel */
+	private double[][] staticCost;
 	/** Set containing the listeners */
 	private Set<SegmentationListener> listeners;
 	
@@ -152,7 +152,7 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		this.zeroCrossing = new int[width][height];
 		this.separability = new double[width][height];
 		this.maskDirection = new double[width][height];
-		this.magic = new double[width][height];
+		this.staticCost = new double[width][height];
 		this.minimumPath = new Pixel[width][height];
 		
 		this.paths = new ArrayList<Pixel>(50);
@@ -572,10 +572,10 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 			for(int j=0; j<height; j++)
 			{
 				separability[i][j] = 0.10;
-				magic[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
+				staticCost[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
 				
 				separability[width-i-1][j] = 0.10;
-				magic[width-i-1][j] = wz*(1-zeroCrossing[width-i-1][j]) + ws*separability[width-i-1][j];
+				staticCost[width-i-1][j] = wz*(1-zeroCrossing[width-i-1][j]) + ws*separability[width-i-1][j];
 
 			}
 		}
@@ -586,10 +586,10 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 			for(int i=0; i<width; i++)
 			{
 				separability[i][j] = 0.10;
-				magic[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
+				staticCost[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
 				
 				separability[i][height-j-1] = 0.10;
-				magic[i][height-j-1] = wz*(1-zeroCrossing[i][height-j-1]) + ws*separability[i][height-j-1];
+				staticCost[i][height-j-1] = wz*(1-zeroCrossing[i][height-j-1]) + ws*separability[i][height-j-1];
 			}
 		}
 		
@@ -636,7 +636,7 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 				// The static cost part. Example: a zero crossing of 1 and a separability of 1
 				// (inverted to 0) give 0. A zero crossing of 0 with the border value 0.10 gives
 				// 0.43 + 0.043 = 0.473.
-				magic[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
+				staticCost[i][j] = wz*(1-zeroCrossing[i][j]) + ws*separability[i][j];
 			}
 		}
 		
@@ -908,7 +908,7 @@ public class InteractiveScissorsSegmentation implements InteractiveSegmentationA
 		double separabilityDirection = (Math.abs(maskDirection[p.x][p.y] - progressingDirection) + Math.abs(progressingDirection - maskDirection[q.x][q.y]))/Math.PI;
 
 		// The static part of the step cost comes from the pixel being left, p.
-		return (magic[p.x][p.y] + wsd*separabilityDirection);
+		return (staticCost[p.x][p.y] + wsd*separabilityDirection);
 		
 	}
 	
