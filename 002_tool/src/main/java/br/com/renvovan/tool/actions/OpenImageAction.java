@@ -53,8 +53,6 @@ public class OpenImageAction extends Action {
 
 			// An empty name means the dialog was cancelled, and nothing is opened.
 			if (!"".equals(fileName)) {
-				fileName = dialog.getFileName();
-				
 				image = ImageManager.loadImage(new StringBuilder(dialog
 						.getFilterPath()).append("\\").append(fileName)
 						.toString());

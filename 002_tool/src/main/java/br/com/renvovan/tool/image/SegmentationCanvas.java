@@ -174,6 +174,6 @@ public class SegmentationCanvas extends Canvas {
 			g2d.drawImage(layer.getBackingImage(), 0, 0, null);
 		}
 		g2d.dispose();
-		((Graphics2D) g).drawImage(buffer, 0, 0, (int) (width * scale), (int) (height * scale), null);
+		g.drawImage(buffer, 0, 0, (int) (width * scale), (int) (height * scale), null);
 	}
 }
