@@ -114,9 +114,11 @@ public class ImageFilters {
 		// The gray Laplacian clamps negative responses to 0. Its kernel sums to zero, so the
 		// inverted image gives the negated response, which holds them.
 		BufferedImage inverted = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+		Raster rasterSource = image.getRaster();
+		WritableRaster rasterInverted = inverted.getRaster();
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				inverted.getRaster().setSample(i, j, 0, 255 - (image.getRaster().getSample(i, j, 0) & 0xFF));
+				rasterInverted.setSample(i, j, 0, 255 - (rasterSource.getSample(i, j, 0) & 0xFF));
 			}
 		}
 		Raster rasterNegative = filterLaplacian(inverted).getRaster();
